@@ -1,0 +1,12 @@
+/* Replacement for HoloEverywhere's Button: Android's own. */
+package org.holoeverywhere.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class Button extends android.widget.Button {
+
+	public Button(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
