@@ -56,13 +56,10 @@ public abstract class RadioApp {
 	}
 
 	/** Starts the launcher activity that the manifest names and waits for its list. */
-	@SuppressWarnings("unchecked")
 	protected static RadioListActivity launch() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		Class<RadioListActivity> launcher = (Class<RadioListActivity>) Class.forName(intent.getComponent()
-				.getClassName());
-		RadioListActivity activity = Robolectric.buildActivity(launcher, intent).setup().get();
+		RadioListActivity activity = start(context.getPackageManager().getLaunchIntentForPackage(
+				context.getPackageName()));
 		waitForProgress();
 		return activity;
 	}
@@ -82,9 +79,12 @@ public abstract class RadioApp {
 	}
 
 	/** Starts the activity that the given one asked for last. */
-	@SuppressWarnings("unchecked")
 	protected static <T extends android.app.Activity> T next(android.app.Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
+		return start(shadowOf(from).getNextStartedActivity());
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends android.app.Activity> T start(Intent intent) throws Exception {
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}

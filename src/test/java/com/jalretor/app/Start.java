@@ -1,5 +1,6 @@
 package com.jalretor.app;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.jalretor.app.activity.RadioListActivity;
@@ -20,8 +21,9 @@ public class Start extends RadioApp {
 		RadioListActivity activity = launch();
 		System.out.println(activity.getTitle());
 		ListView radios = (ListView) activity.findViewById(R.id.radios);
-		for (int i = 0; i < radios.getAdapter().getCount(); i++)
-			System.out.println("  " + text(rowView(radios, i), R.id.radioName) + " - "
-					+ text(rowView(radios, i), R.id.radioDialCountry));
+		for (int i = 0; i < radios.getAdapter().getCount(); i++) {
+			View row = rowView(radios, i);
+			System.out.println("  " + text(row, R.id.radioName) + " - " + text(row, R.id.radioDialCountry));
+		}
 	}
 }
