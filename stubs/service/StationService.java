@@ -3,7 +3,7 @@
  * streams, which can't be had here: a small HTTP server on loopback. The service's path answers
  * with a <station .../> element for each row of stubs/stations.csv whose cc is the asked one and
  * whose updateDate is on or after lastUpdate; each /stream/ path is an endless run of audio
- * bytes until the client closes.
+ * bytes until the client closes, and each /offline/ path never answers.
  */
 package service;
 
@@ -49,6 +49,16 @@ public class StationService {
 			public void handle(HttpExchange exchange) throws IOException {
 				requests.add(exchange.getRequestURI().toString());
 				stream(exchange);
+			}
+		});
+		server.createContext("/offline/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				try {
+					Thread.sleep(Long.MAX_VALUE);
+				} catch (InterruptedException e) {
+					exchange.close();
+				}
 			}
 		});
 		server.setExecutor(executor);

@@ -22,8 +22,6 @@ import com.jalretor.app.util.RadioManagerUtil;
 import com.mosteknoloji.radiostreams.core.radio.MMSRadio;
 import com.radio.app.R;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -31,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest extends RadioApp {
@@ -118,16 +115,11 @@ public class PlayerTest extends RadioApp {
 	}
 
 	@Test
-	public void streamStoppedBeforeThePlayTaskReportsShowsTheError() throws Exception {
+	public void aStreamThatFailsToStartShowsTheError() throws Exception {
 		RadioListActivity list = launch();
-		// The play task runs here, so the stream stops before the main looper gets its result.
-		List<Runnable> tasks = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
-		startPlayer(list, "Antena 1");
-		tasks.get(0).run();
-		RadioManagerUtil.getInstance().pause();
+		service.stop();
+		openPlayer(list, "Antena 1");
 
-		waitForProgress();
 		Dialog error = ShadowDialog.getLatestDialog();
 		assertEquals(Constants.RADIO_ERROR_MESSAGE, text(error.getWindow().getDecorView(), R.id.customDialogAcceptText));
 		error.findViewById(R.id.customDialogAcceptButton).performClick();

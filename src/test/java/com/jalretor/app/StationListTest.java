@@ -1,7 +1,6 @@
 package com.jalretor.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,8 +68,19 @@ public class StationListTest extends RadioApp {
 		service.stop();
 		storedOn("2014-01-01");
 		activity = launch();
-		assertNull(((ListView) activity.findViewById(R.id.radios)).getAdapter());
-		assertEquals(PT_STATIONS.length, DatabaseUtil.getInstance().getAllRadios().size());
+		assertEquals(PT_STATIONS.length, rows((ListView) activity.findViewById(R.id.radios)).size());
+	}
+
+	@Test
+	public void stationsWithoutAReadableUpdateDateAreStillStored() {
+		String station = "<station id=\"%d\" name=\"Nova\" dial=\"90.0\" type=\"FM\" status=\"1\" cc=\"PT\" "
+				+ "cn=\"Portugal\" rn=\"Braga\" mail=\"nova@radio.example\" %s url=\"http://radio.example/nova\" "
+				+ "streamingType=\"1\"/>";
+		String xml = "<stations>" + String.format(station, 8, "") + String.format(station, 9, "updateDate=\"01/05/2013\"")
+				+ "</stations>";
+
+		assertEquals(2, DatabaseUtil.getInstance().processRadiosXml(xml).size());
+		assertEquals("Nova", DatabaseUtil.getInstance().getRadio(9).getName());
 	}
 
 	@Test

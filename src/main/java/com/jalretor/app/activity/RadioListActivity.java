@@ -32,7 +32,7 @@ public class RadioListActivity extends Activity {
 	@Override
 	protected void onResume() {
 		if(menuPlaying != null){
-			if(RadioManagerUtil.getInstance().isPlaying())
+			if(RadioManagerUtil.getInstance().isPlaying() || RadioManagerUtil.getInstance().getRadioId() != null)
 				menuPlaying.setVisible(true);
 			else
 				menuPlaying.setVisible(false);
@@ -56,7 +56,7 @@ public class RadioListActivity extends Activity {
 		menuPlaying = menu.findItem(R.id.radioPlaying);
 		
 		// A chosen radio id alone also shows the item, so a paused radio can still be reopened.
-		// The later refreshes in onResume and setNowPlayingVisible check only isPlaying.
+		// onResume checks the same; setNowPlayingVisible checks only isPlaying.
 		if(RadioManagerUtil.getInstance().isPlaying() || RadioManagerUtil.getInstance().getRadioId() != null)
 			menuPlaying.setVisible(true);
 		else

@@ -48,7 +48,7 @@ public class GetRadioList extends AsyncTask<Void, Void, List<Radio>> {
 		try {
             Radio oneRadio = DatabaseUtil.getInstance().getOneRadio();
             // The metadata value must parse as an integer. Otherwise the exception is caught
-            // below, null is returned and the list is left untouched.
+            // below and the stored radios are listed.
             int updateDays = Integer.valueOf(Constants.getMetadata(Constants.DAYS_BTW_UPDATES, context));
             Date today = new Date(new java.util.Date().getTime());
             // The URL ends with lastUpdate= so that the date appended below completes the query.
@@ -84,12 +84,13 @@ public class GetRadioList extends AsyncTask<Void, Void, List<Radio>> {
                 return DatabaseUtil.getInstance().getAllRadios();
             }
         } catch (Exception e) {
-        	// Any failure in the network call, parsing or storage ends in null. onPostExecute then
-        	// only closes the progress dialog.
+        	// Any failure in the network call, parsing or storage lists the stored radios. Only a
+        	// failure reading them ends in null, and onPostExecute then only closes the progress
+        	// dialog.
         	e.printStackTrace();
         	
             try {
-                return null;
+                return DatabaseUtil.getInstance().getAllRadios();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -174,7 +175,7 @@ public class GetRadioList extends AsyncTask<Void, Void, List<Radio>> {
 
 	            // Returning false lets the key still reach the EditText after the keyboard is
 	            // hidden.
-	            if(keyCode == KeyEvent.KEYCODE_9 || keyCode == KeyEvent.KEYCODE_ENTER)
+	            if(keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)
 	            {
 	            	 InputMethodManager imm = (InputMethodManager)context.getSystemService(
 	            	 	Context.INPUT_METHOD_SERVICE);

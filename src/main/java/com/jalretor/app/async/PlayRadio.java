@@ -41,10 +41,9 @@ public class PlayRadio extends AsyncTask<Void, Void, Void> {
             RadioManagerUtil.getInstance().play();
         }
 		
-		//Wait until the radio starts playing or the task is cancelled
-		while(!RadioManagerUtil.getInstance().isPlaying()) {
-			// Besides playback starting, cancellation is the only way out of the wait. Pausing
-			// stops the stream from starting after the user gave up.
+		//Wait while the radio buffers, until it starts playing, fails or the task is cancelled
+		while(!RadioManagerUtil.getInstance().isPlaying() && RadioManagerUtil.getInstance().isBuffering()) {
+			// Pausing on cancellation stops the stream from starting after the user gave up.
 			if(isCancelled()) {
 				RadioManagerUtil.getInstance().pause();
 				break;

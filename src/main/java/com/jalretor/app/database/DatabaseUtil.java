@@ -77,7 +77,7 @@ public class DatabaseUtil {
 					try {
 						updateDate = Date.valueOf(xpp.getAttributeValue(
 								xpp.getNamespace(), Constants.UPDATE_DATE));
-					} catch (NumberFormatException nfe) {
+					} catch (IllegalArgumentException nfe) {
 						updateDate = new Date(System.currentTimeMillis());
 					}
 

@@ -30,7 +30,8 @@ public class Constants {
 					.getApplicationInfo(activity.getPackageName(),
 							PackageManager.GET_META_DATA);
 			Bundle bundle = ai.metaData;
-			value = String.valueOf(bundle.get(name));
+			if (bundle.get(name) != null)
+				value = String.valueOf(bundle.get(name));
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e("GET META DATA",
 					"Failed to load meta-data, NameNotFound: " + e.getMessage());

@@ -239,8 +239,6 @@ public class HttpUtils {
 			HttpResponse response = httpclient.execute(httpDel);
 			result = EntityUtils.toString(response.getEntity());
 
-			response = httpclient.execute(httpDel);
-
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

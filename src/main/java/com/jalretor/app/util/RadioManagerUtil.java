@@ -57,8 +57,10 @@ public class RadioManagerUtil {
                 this.radioid = radioid;
             } catch (ProtocolException e) {
                 e.printStackTrace();
+                radio = null;
             } catch (URISyntaxException e) {
                 e.printStackTrace();
+                radio = null;
             }
         }
 
