@@ -157,9 +157,9 @@ public class RadioPlayerActivity extends Activity {
 	public boolean onKeyUp(int keyCode, KeyEvent event){
 		boolean result;
 		
-		// For codes 24 and 25 the bar is resynced from the stream volume the system has just
+		// For the volume keys the bar is resynced from the stream volume the system has just
 		// changed, and the event is consumed.
-		if (keyCode == 25 || keyCode == 24) {
+		if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 			int curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			volControl.setProgress(curVolume);
 			result = true;

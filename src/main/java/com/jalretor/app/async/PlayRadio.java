@@ -71,7 +71,7 @@ public class PlayRadio extends AsyncTask<Void, Void, Void> {
 			
 			// The counter is static, so plays are counted across screens. Resetting it to 0 shows
 			// the ad on the 3rd, 6th and later plays.
-			if(Constants.SUCCESFULL_PLAYS >= 3) {
+			if(Constants.SUCCESFULL_PLAYS >= Constants.MAX_SUCCESFULL_PLAYS) {
 				Constants.SUCCESFULL_PLAYS = 0;
 				
 				startAppAd.showAd();
