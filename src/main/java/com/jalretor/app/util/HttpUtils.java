@@ -68,7 +68,7 @@ public class HttpUtils {
 	public HttpResponse getRequest(String url,
 			List<NameValuePair> parameters) {
 		try {
-			DefaultHttpClient httpClient = (DefaultHttpClient) createHttpClient();
+			HttpClient httpClient = createHttpClient();
 
 			if (url != null && !(url.lastIndexOf(SLASH) == url.length() - 1)) {
 				if (parameters != null && !parameters.isEmpty()) {
@@ -233,7 +233,7 @@ public class HttpUtils {
 	public String deleteRequest(String url) {
 		String result = "";
 		try {
-			HttpClient httpclient = (DefaultHttpClient) createHttpClient();
+			HttpClient httpclient = createHttpClient();
 			HttpDelete httpDel = new HttpDelete(url);
 
 			HttpResponse response = httpclient.execute(httpDel);
