@@ -133,7 +133,7 @@ public class GetRadioList extends AsyncTask<Void, Void, List<Radio>> {
 	private void search(final ListView radiosView, final List<Radio> radios) {
 		final EditText searchBox = (EditText) context.findViewById(R.id.searchBox);
 		
-		final List<Radio> array_sort = new ArrayList<Radio>();
+		final List<Radio> filteredRadios = new ArrayList<Radio>();
 		searchBox.addTextChangedListener(new TextWatcher() {
  
 		    int textlength;
@@ -148,7 +148,7 @@ public class GetRadioList extends AsyncTask<Void, Void, List<Radio>> {
 		 
 		    public void onTextChanged(CharSequence s, int start, int before, int count){
 		        textlength = searchBox.getText().length();
-		        array_sort.clear();
+		        filteredRadios.clear();
 		        for (int i = 0; i < radios.size(); i++) {
 		            final String name = radios.get(i).getName();
 		            final String dial = radios.get(i).getDial();
@@ -156,16 +156,16 @@ public class GetRadioList extends AsyncTask<Void, Void, List<Radio>> {
 		            // even if its dial would match.
 		            if (textlength <= name.length()) {
 		                if(name.toLowerCase().contains(searchBox.getText().toString().toLowerCase())) {
-		                    array_sort.add(radios.get(i));
+		                    filteredRadios.add(radios.get(i));
 		                } else if (textlength <= dial.length()) {
 		                    if(dial.toLowerCase().contains(searchBox.getText().toString().toLowerCase())) {
-		                        array_sort.add(radios.get(i));
+		                        filteredRadios.add(radios.get(i));
 		                    }
 		                }
 		            }
 		        }
 		 
-		        radiosView.setAdapter(new RadioListAdapter(context, array_sort));
+		        radiosView.setAdapter(new RadioListAdapter(context, filteredRadios));
 		    }
 		});
 		

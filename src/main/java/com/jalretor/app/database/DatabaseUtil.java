@@ -77,7 +77,7 @@ public class DatabaseUtil {
 					try {
 						updateDate = Date.valueOf(xpp.getAttributeValue(
 								xpp.getNamespace(), Constants.UPDATE_DATE));
-					} catch (IllegalArgumentException nfe) {
+					} catch (IllegalArgumentException e) {
 						updateDate = new Date(System.currentTimeMillis());
 					}
 
