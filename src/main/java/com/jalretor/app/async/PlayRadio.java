@@ -97,7 +97,7 @@ public class PlayRadio extends AsyncTask<Void, Void, Void> {
 		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				PlayRadio.this.cancel(true);
 				// Makes the listener below pause a stream that reports PLAYING after the cancel.
 				cancelled = true;
@@ -135,7 +135,7 @@ public class PlayRadio extends AsyncTask<Void, Void, Void> {
 					}
 					
 					@Override
-					public void radioMetadataChanged(IcyMetadata arg0) {}
+					public void radioMetadataChanged(IcyMetadata metadata) {}
 				});
 			}
 		});
